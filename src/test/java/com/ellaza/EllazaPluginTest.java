@@ -20,7 +20,8 @@ class EllazaPluginTest extends StandInTest {
         assertTrue(new File(folder, "plugins/Ellaza/config.yml").isFile());
         assertTrue(new File(folder, "plugins/Ellaza/locations.yml").isFile());
         assertNotNull(server.getPluginCommand("ellaza"));
-        assertTrue(logs.containsAll(List.of("Versiyon: 1.0.0", "Folia desteği: Pasif (Paper/Spigot modu)")), logs.toString());
+        assertTrue(logs.containsAll(List.of("Versiyon: 1.0.0", "Folia desteği: Pasif (Paper/Spigot modu)",
+                "Sunucu versiyonu minor: 21")), logs.toString());
 
         markSpot(10, 64, 10);
         startEvent();

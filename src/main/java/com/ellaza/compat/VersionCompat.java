@@ -19,9 +19,9 @@ public class VersionCompat {
         try {
             String[] parts = ver.split("\\.");
             if (parts.length >= 2) {
-                // Non-digits are stripped from the second dot-separated part, e.g.
+                // Only the leading digits of the second dot-separated part are kept, e.g.
                 // "1.20.6-R0.1-SNAPSHOT" gives "20" and "1.21-R0.1" gives "21".
-                minor = Integer.parseInt(parts[1].replaceAll("[^0-9]", ""));
+                minor = Integer.parseInt(parts[1].replaceAll("[^0-9].*", ""));
             }
         } catch (NumberFormatException ignored) {}
         MINOR_VERSION = minor;

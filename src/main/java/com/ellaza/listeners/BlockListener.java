@@ -88,28 +88,24 @@ public class BlockListener implements Listener {
         if (em.isEventRunning()) {
             Location blockLoc = event.getBlock().getLocation();
 
-            // Kırılmaya çalışılan blok magma_block mi? (Ellaza)
-            if (event.getBlock().getType() == Material.MAGMA_BLOCK) {
-                EllazaStone stone = em.getStoneAt(blockLoc);
-                if (stone != null) {
-                    event.setCancelled(true); // Vanilla kırmayı engelle
+            // Kırılmaya çalışılan blok bir Ellaza taşı mı? (tipi ne olursa olsun, tas.ust-blok)
+            EllazaStone stone = em.getStoneAt(blockLoc);
+            if (stone != null) {
+                event.setCancelled(true); // Vanilla kırmayı engelle
 
-                    // Vuruş işle
-                    em.damageStone(blockLoc, event.getPlayer());
-                    return;
-                }
+                // Vuruş işle
+                em.damageStone(blockLoc, event.getPlayer());
+                return;
             }
 
-            // Taşın altındaki obsidyenin kırılmasını engelle
-            if (event.getBlock().getType() == Material.OBSIDIAN) {
-                // Cloned so the event block's location is not shifted one block up.
-                Location above = blockLoc.clone().add(0, 1, 0);
-                EllazaStone stoneAbove = em.getStoneAt(above);
+            // Taşın altındaki bloğun (tas.alt-blok) kırılmasını engelle
+            // Cloned so the event block's location is not shifted one block up.
+            Location above = blockLoc.clone().add(0, 1, 0);
+            EllazaStone stoneAbove = em.getStoneAt(above);
 
-                if (stoneAbove != null) {
-                    event.setCancelled(true);
-                    event.getPlayer().sendMessage(EllazaPlugin.colorize("&cBu bloğu etkinlik sırasında kıramazsın!"));
-                }
+            if (stoneAbove != null) {
+                event.setCancelled(true);
+                event.getPlayer().sendMessage(EllazaPlugin.colorize("&cBu bloğu etkinlik sırasında kıramazsın!"));
             }
 
             // Diğer bloklar engellenmez (oyuncunun normal oynamasına izin ver)

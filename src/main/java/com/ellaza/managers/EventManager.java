@@ -205,10 +205,9 @@ public class EventManager {
 
         // Blokları kaldır
         loc.getBlock().setType(Material.AIR);
+        // The block below is the stone's bottom block (tas.alt-blok), whatever its material.
         Block below = loc.clone().subtract(0, 1, 0).getBlock();
-        // Only obsidian is cleared below, so a bottom block configured as another material stays
-        // in the world.
-        if (below.getType() == Material.OBSIDIAN) below.setType(Material.AIR);
+        below.setType(Material.AIR);
 
         // Etki
         try {
@@ -245,7 +244,7 @@ public class EventManager {
             plugin.getHologramManager().removeHologram(stone.getLocation());
             stone.getLocation().getBlock().setType(Material.AIR);
             Block below = stone.getLocation().clone().subtract(0, 1, 0).getBlock();
-            if (below.getType() == Material.OBSIDIAN) below.setType(Material.AIR);
+            below.setType(Material.AIR);
         }
 
         activeStones.clear();
