@@ -25,7 +25,7 @@ class EventJobsTest extends StandInTest {
         assertEquals("[Ellaza] Hiç konum kayıtlı değil! Önce /ellaza alanedit ile konum belirle.", last(ali));
         markSpot(10, 64, 10);
         command(ali, "ellaza baslat");
-        assertEquals("Ellaza » Etkinlik 30 saniye sonra başlıyor!", last(ali));
+        assertEquals("Ellaza » Ellaza etkinliği 30 saniye içinde başlıyor, hazırlanın!", last(ali));
         command(ali, "ellaza baslat");
         assertEquals("[Ellaza] Geri sayım zaten devam ediyor!", last(ali));
         ali.getReceivedMessages().clear();
@@ -110,7 +110,7 @@ class EventJobsTest extends StandInTest {
         assertEquals("[Ellaza] Etkinlik durduruldu.", last(ali));
         server.tick(31 * 20);
         assertEquals(Material.AIR, block(10, 65, 10).getType());
-        assertEquals(2, count(ali, "saniye sonra başlıyor!"));
+        assertEquals(1, count(ali, "saniye sonra başlıyor!"));
 
         startEvent();
         command(ali, "ellaza durdur");
