@@ -63,19 +63,24 @@ public abstract class StandInTest {
         return world.getBlockAt(x, y, z);
     }
 
+    /** The text without its colour codes. */
+    protected static String plain(String text) {
+        return text.replaceAll("§.", "");
+    }
+
     /** Every message the sender got, colour codes stripped, one a line. */
     protected String received(CommandSender sender) {
-        return String.join("\n", sender.getReceivedMessages()).replaceAll("§.", "");
+        return plain(String.join("\n", sender.getReceivedMessages()));
     }
 
     protected String last(CommandSender sender) {
         List<String> messages = sender.getReceivedMessages();
-        return messages.get(messages.size() - 1).replaceAll("§.", "");
+        return plain(messages.get(messages.size() - 1));
     }
 
     /** The hologram lines in the world, from the bottom up, colour codes stripped. */
     protected List<String> holograms() {
-        return world.getEntities().stream().map(ArmorStand::getCustomName).map(n -> n.replaceAll("§.", "")).toList();
+        return world.getEntities().stream().map(ArmorStand::getCustomName).map(StandInTest::plain).toList();
     }
 
     protected void markSpot(int x, int y, int z) {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class EventJobsTest extends StandInTest {
 
     private long count(Player player, String text) {
-        return player.getReceivedMessages().stream().filter(m -> m.replaceAll("§.", "").contains(text)).count();
+        return player.getReceivedMessages().stream().filter(m -> plain(m).contains(text)).count();
     }
 
     @Test
@@ -32,7 +32,7 @@ class EventJobsTest extends StandInTest {
 
         server.tick(31 * 20);
         assertEquals(List.of("30", "20", "10", "5", "4", "3", "2", "1"), ali.getReceivedMessages().stream()
-                .filter(m -> m.contains("saniye")).map(m -> m.replaceAll("§.", "").split(" ")[3]).toList());
+                .filter(m -> m.contains("saniye")).map(m -> plain(m).split(" ")[3]).toList());
         assertEquals("Ellaza » Etkinlik başladı! Taşları kırın!", last(ali));
         assertEquals(Material.OBSIDIAN, block(10, 64, 10).getType());
         assertEquals(Material.MAGMA_BLOCK, block(10, 65, 10).getType());

@@ -26,7 +26,7 @@ class LocationJobsTest extends StandInTest {
         command(ali, "ellaza alanedit");
         ItemStack marker = ali.getInventory().getItem(0);
         ItemMeta meta = marker.getItemMeta();
-        assertEquals("Katman Kayası [Ellaza]", meta.getDisplayName().replaceAll("§.", ""));
+        assertEquals("Katman Kayası [Ellaza]", plain(meta.getDisplayName()));
         assertEquals(3, meta.getLore().size());
         assertTrue(plugin.getLocationManager().isMarkerBlock(marker));
         assertEquals("[Ellaza] Mevcut kayıtlı konum sayısı: 0", last(ali));
