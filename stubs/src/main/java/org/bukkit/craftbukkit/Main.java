@@ -19,6 +19,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -66,12 +67,13 @@ public final class Main {
         long nextTick = System.nanoTime();
         while (true) {
             for (String line; (line = lines.poll()) != null; ) {
-                if (line.trim().equals("stop")) {
+                line = line.trim();
+                if (line.equals("stop")) {
                     server.disablePlugins();
                     return;
                 }
                 try {
-                    run(server, line.trim());
+                    run(server, line);
                 } catch (RuntimeException e) {
                     server.print("Cannot run '" + line + "': " + e);
                 }
@@ -83,19 +85,19 @@ public final class Main {
     }
 
     private static void run(Server server, String line) {
+        if (line.isEmpty()) return;
         String[] words = line.split(" ");
         World world = server.getWorld("world");
         Player player = server.getPlayer(words[0]);
-        if (line.isEmpty()) return;
         if (words[0].equals("join")) {
             server.addPlayer(words[1], words.length > 2 && words[2].equals("op"));
         } else if (words[0].equals("look")) {
-            Block block = block(world, words);
-            server.print(block.getType().name());
-            int x = block.getLocation().getBlockX(), y = block.getLocation().getBlockY(), z = block.getLocation().getBlockZ();
+            Location spot = block(world, words).getLocation();
+            server.print(spot.getBlock().getType().name());
             for (ArmorStand stand : world.getEntities()) {
-                int standY = stand.getLocation().getBlockY();
-                if (stand.getLocation().getBlockX() == x && stand.getLocation().getBlockZ() == z && standY >= y && standY <= y + 2) {
+                Location at = stand.getLocation();
+                int above = at.getBlockY() - spot.getBlockY();
+                if (at.getBlockX() == spot.getBlockX() && at.getBlockZ() == spot.getBlockZ() && above >= 0 && above <= 2) {
                     server.print("  " + stand.getCustomName());
                 }
             }
