@@ -3,6 +3,7 @@ package com.ellaza;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -17,7 +18,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Runs the plug-in on the stand-in server as the server loads it, with the op Ali online. */
+/**
+ * Runs the plug-in on the stand-in server as the server loads it, under a Turkish default locale,
+ * with the op Ali online.
+ */
 public abstract class StandInTest {
 
     @TempDir
@@ -36,6 +40,7 @@ public abstract class StandInTest {
 
     @BeforeEach
     void start() throws Exception {
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
         Logger.getLogger("Ellaza").setUseParentHandlers(false);
         Logger.getLogger("Ellaza").addHandler(logHandler);
         server = new Server(folder);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -49,7 +50,7 @@ public class EllazaCommand implements CommandExecutor, TabCompleter {
 
         // Unknown subcommands fall back to the help text; always returning true stops Bukkit from
         // printing the usage line.
-        switch (args[0].toLowerCase()) {
+        switch (args[0].toLowerCase(Locale.ROOT)) {
             case "alanedit" -> handleAreaEdit(player);
             case "baslat" -> handleStart(player);
             case "durdur" -> handleStop(player);
@@ -209,7 +210,7 @@ public class EllazaCommand implements CommandExecutor, TabCompleter {
             }
             // Matching lowercases the typed text, e.g. "BAS" suggests "baslat".
             return options.stream()
-                    .filter(s -> s.startsWith(args[0].toLowerCase()))
+                    .filter(s -> s.startsWith(args[0].toLowerCase(Locale.ROOT)))
                     .toList();
         }
         return Collections.emptyList();

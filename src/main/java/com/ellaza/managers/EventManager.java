@@ -6,6 +6,7 @@ import com.ellaza.compat.VersionCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -352,7 +353,7 @@ public class EventManager {
     private Material getMaterialFromConfig(String path, Material def) {
         String val = plugin.getConfig().getString(path, def.name());
         try {
-            return Material.valueOf(val.toUpperCase());
+            return Material.valueOf(val.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             plugin.getLogger().warning("Geçersiz materyal: " + val + " → " + def.name());
             return def;

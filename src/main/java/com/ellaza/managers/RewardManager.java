@@ -5,6 +5,7 @@ import com.ellaza.EllazaPlugin;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -123,7 +124,7 @@ public class RewardManager {
         try {
             // Material names are matched in upper case, so "diamond" and "DIAMOND" both resolve;
             // unknown names fall back to IRON_INGOT with a warning.
-            material = Material.valueOf(materialStr.toUpperCase());
+            material = Material.valueOf(materialStr.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             plugin.getLogger().warning("Geçersiz materyal: " + materialStr + " → IRON_INGOT kullanılıyor.");
             material = Material.IRON_INGOT;

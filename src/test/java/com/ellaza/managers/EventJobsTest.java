@@ -123,11 +123,11 @@ class EventJobsTest extends StandInTest {
     @Test
     void configuredStoneBlocksAreHitAndClearedToTheEnd() {
         plugin.getConfig().set("tas.ust-blok", "GOLD_BLOCK");
-        plugin.getConfig().set("tas.alt-blok", "STONE");
+        plugin.getConfig().set("tas.alt-blok", "diamond_block");
         plugin.getConfig().set("tas.baslangic-cani", 1);
         markSpot(10, 64, 10);
         startEvent();
-        assertEquals(Material.STONE, block(10, 64, 10).getType());
+        assertEquals(Material.DIAMOND_BLOCK, block(10, 64, 10).getType());
         assertEquals(Material.GOLD_BLOCK, block(10, 65, 10).getType());
 
         ali.breakBlock(block(10, 65, 10));

@@ -80,7 +80,7 @@ class LocationJobsTest extends StandInTest {
         assertEquals("[Ellaza] Hiç konum kayıtlı değil.", last(ali));
         markSpot(10, 64, 10);
         markSpot(20, 65, -3);
-        command(ali, "ellaza list");
+        command(ali, "ellaza LIST");
         assertTrue(received(ali).contains("Kayıtlı Ellaza Konumları (2)\n"
                 + "                              \n"
                 + "1. world X:10 Y:64 Z:10\n2. world X:20 Y:65 Z:-3"), received(ali));

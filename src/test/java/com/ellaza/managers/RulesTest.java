@@ -49,11 +49,11 @@ class RulesTest extends StandInTest {
     void rewardPickUsesTheDefaultWeightFallsBackToIronAndCanBeTurnedOff() {
         RewardManager rewards = new RewardManager(plugin);
         plugin.getConfig().set("oduller.esikler.200", List.of(
-                Map.of("material", "DIAMOND", "agirlik", 0), Map.of("material", "emerald", "miktar", 3)));
+                Map.of("material", "EMERALD", "agirlik", 0), Map.of("material", "diamond", "miktar", 3)));
         plugin.getConfig().set("oduller.esikler.150", List.of(Map.of("material", "YOK", "isim", "&bHediye")));
         rewards.giveReward(ali, 200);
         rewards.giveReward(ali, 150);
-        assertEquals(Material.EMERALD, ali.getInventory().getItem(0).getType());
+        assertEquals(Material.DIAMOND, ali.getInventory().getItem(0).getType());
         assertEquals(3, ali.getInventory().getItem(0).getAmount());
         assertEquals(Material.IRON_INGOT, ali.getInventory().getItem(1).getType());
         assertEquals("[Ellaza] Ödül aldın: Hediye x1", last(ali));
