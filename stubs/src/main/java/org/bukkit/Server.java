@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.bukkit.command.CommandSender;
@@ -100,14 +101,14 @@ public class Server {
     /** Runs a command line without its slash; false when no plug-in declares the command. */
     public boolean dispatchCommand(CommandSender sender, String line) {
         String[] words = line.split(" ");
-        PluginCommand command = commands.get(words[0].toLowerCase());
+        PluginCommand command = commands.get(words[0].toLowerCase(Locale.ROOT));
         return command != null && command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     /** What tab completion offers for a command line without its slash. */
     public List<String> tabComplete(CommandSender sender, String line) {
         String[] words = line.split(" ", -1);
-        PluginCommand command = commands.get(words[0].toLowerCase());
+        PluginCommand command = commands.get(words[0].toLowerCase(Locale.ROOT));
         return command == null ? List.of()
                 : command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
