@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-class EventJobsTest extends StandInTest {
+class EventManagerTest extends StandInTest {
 
     private long count(Player player, String text) {
         return player.getReceivedMessages().stream().filter(m -> plain(m).contains(text)).count();

@@ -15,7 +15,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
-class LocationJobsTest extends StandInTest {
+class LocationManagerTest extends StandInTest {
 
     private String locationsFile() throws Exception {
         return Files.readString(folder.toPath().resolve("plugins/Ellaza/locations.yml"));
